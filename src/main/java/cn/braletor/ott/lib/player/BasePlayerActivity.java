@@ -386,7 +386,9 @@ public class BasePlayerActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (playerPage != null) {
+            if (normalPlayer != null) {
+                normalPlayer.onTimeNetReceive(context, intent);
+            } else if (playerPage != null) {
                 playerPage.onTimeNetReceive(context, intent);
             }
         }

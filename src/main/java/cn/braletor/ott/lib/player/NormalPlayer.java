@@ -73,7 +73,7 @@ public class NormalPlayer extends BasePlayer {
     private CTextView tv_m1;
     private CImageView m1_ico;
     private LoadingBar pre_loadbar,pre_loadbar_max,pre_loadbar_min;
-    private CRelativeLayout pre_msg_lay,pre_msg_lay_max,pre_msg_lay_min,pre_error_lay_max,pre_error_lay_min;
+    private CRelativeLayout pre_msg_lay,pre_msg_lay_max,pre_msg_lay_min,pre_error_lay,pre_error_lay_max,pre_error_lay_min;
     private CRelativeLayout freetime_lay,freetime_lay2;
     private CRelativeLayout pay_lay;
     private CLinearLayout pay_msg_max,pay_msg_min;

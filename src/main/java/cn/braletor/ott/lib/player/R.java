@@ -194,6 +194,8 @@ public final class R {
         public static final int player_code_icon=0x5a02000a;
         public static final int player_collect_icon1=0x5a02000b;
         public static final int player_collect_icon2=0x5a02000c;
+        public static final int player_error_inco_icon=0x5a020032;
+        public static final int player_error_inco_icon1=0x5a020033;
         public static final int player_freetime_bg=0x5a02000d;
         public static final int player_freetime_icon=0x5a02000e;
         public static final int player_fufei=0x5a02000f;
@@ -207,6 +209,7 @@ public final class R {
         public static final int player_menu_bg2=0x5a020017;
         public static final int player_menu_bg3=0x5a020018;
         public static final int player_menu_focu_icon=0x5a020019;
+        public static final int player_pay_logo_icon=0x5a020034;
         public static final int player_pb_aim=0x5a02001a;
         public static final int player_pre_1=0x5a02001b;
         public static final int player_pre_2=0x5a02001c;
@@ -231,6 +234,7 @@ public final class R {
         public static final int playset_btn_selector=0x5a02002f;
         public static final int playset_btn_selector2=0x5a020030;
         public static final int playset_menu_selector2=0x5a020031;
+        public static final int shape_player_pre_bg=0x5a020035;
     }
     public static final class id {
         public static final int content_lay=0x5a05003c;

@@ -1,0 +1,9 @@
+package cn.braletor.ott.lib.base;
+
+import android.app.Activity;
+
+/**
+ * Base of the app's activities.
+ */
+public class BaseActivity extends Activity {
+}
