@@ -15,6 +15,11 @@ R_JAVA=src/main/java/cn/braletor/ott/lib/player/R.java
 W=target/res-work
 GEN=target/generated-sources/r
 
+# Nothing to do when the apk is newer than every input and the classes are unpacked
+if [ -f target/player-res.apk ] && [ -f target/classes/android/support/v7/widget/RecyclerView.class ] \
+        && [ -z "$(find src/main/res src/main/AndroidManifest.xml "$R_JAVA" build/resources.sh pom.xml -newer target/player-res.apk)" ]; then
+    exit 0
+fi
 rm -rf "$W" "$GEN"
 mkdir -p "$W/aar" "$W/flat" "$GEN" target/classes target/test-classes
 
@@ -65,7 +70,7 @@ fi
 extra=$(IFS=:; echo "${pkgs[*]}")
 overlays=()
 for f in "$W"/flat/*.zip; do overlays+=(-R "$f"); done
-link -o target/player-res.apk --java "$W/gen" --extra-packages "$extra" "${overlays[@]}" -R "$W/own.zip"
+link -o "$W/player-res.apk" --java "$W/gen" --extra-packages "$extra" "${overlays[@]}" -R "$W/own.zip"
 ids "$PKG" "$W/gen/cn/braletor/ott/lib/player/R.java" | sort > "$W/all-ids.txt"
 changed=$(join -t '=' <(sed 's/ = /=/' "$W/stable-ids.txt") <(sed 's/ = /=/' "$W/all-ids.txt") | awk -F= '$2 != $3')
 if [ -n "$changed" ]; then
@@ -76,3 +81,4 @@ fi
 
 rm -rf "$W/gen/cn/braletor/ott/lib/player"
 cp -r "$W/gen/." "$GEN/"
+mv "$W/player-res.apk" target/player-res.apk
