@@ -159,7 +159,7 @@ public class LivePlayer extends BasePlayer
                 case 12:
                     if(playerPage != null)
                     {
-                        playerPage.setErrorLogCatch("001","获取视频地址失败");
+                        playerPage.setErrorLogCatch("110","网络已断开");
                     }
 
                     tv_error_max1.setText("网络已断开");

@@ -244,7 +244,7 @@ public class PlayerLogCatchTools {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " ("
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "vid INTEGER, sid INTEGER, video_name TEXT, video_kind INTEGER, "
                     + "category INTEGER, ch_id TEXT, fid TEXT, youku_video_code TEXT, "

@@ -181,10 +181,9 @@ public class EpisodeTvView extends CRelativeLayout {
      * 当前列表是否可以向右滚动
      */
     public boolean listHasRight(){
-        // Returns true only when the focused index is before the last item. The guard requires the
-        // type-1 adapter to be non-null whatever the current type.
+        // Returns true only when the focused index is before the last item.
         boolean hasRight = false;
-        if (adapter != null && datas != null){
+        if (datas != null){
             if (type == 1){
                 if (adapter.focu_pos < datas.size() - 1){
                     hasRight = true;
