@@ -213,6 +213,7 @@ public final class R {
         public static final int player_pb_aim=0x5a02001a;
         public static final int player_pre_1=0x5a02001b;
         public static final int player_pre_2=0x5a02001c;
+        public static final int player_pre_bg=0x5a020036;
         public static final int player_pre_logo=0x5a02001d;
         public static final int player_screen_icon=0x5a02001e;
         public static final int player_seek_dian=0x5a02001f;
@@ -325,6 +326,11 @@ public final class R {
         public static final int player_seekbar=0x5a05002b;
         public static final int player_set_content_lay=0x5a05003d;
         public static final int player_state_icon=0x5a05002a;
+        public static final int player_tea_img=0x5a05005d;
+        public static final int player_tea_lay=0x5a05005e;
+        public static final int player_tea_time_lay=0x5a05005f;
+        public static final int player_tea_tv=0x5a050060;
+        public static final int player_tea_tv2=0x5a050061;
         public static final int player_top_lay=0x5a050009;
         public static final int real_content_lay=0x5a05005a;
         public static final int vca_lay=0x5a050026;
