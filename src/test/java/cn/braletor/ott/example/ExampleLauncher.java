@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * remote's keys and prints what the screen shows. Run on request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleLauncher {
     private ExamplePlayerActivity activity;
