@@ -53,6 +53,19 @@ public class NormalPlayerTest {
         run(0);
     }
 
+    /**
+     * Waits (in real time, at most 3 s) until the seek bar's polling thread has read the page's
+     * position twice, so its thumb stands there before a LEFT/RIGHT step.
+     */
+    private static void awaitSeekBar(ExamplePlayerActivity a) throws InterruptedException {
+        long position = a.playerPage.getCurrentPosition();
+        int[] reads = {0};
+        ((NormalPlayer) a.normalPlayer).setVideoTime(l -> reads[0] += l == position ? 1 : 0);
+        for (int i = 0; i < 300 && reads[0] < 2; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     private static boolean back(ExamplePlayerActivity a) {
         return a.normalPlayer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
@@ -66,7 +79,7 @@ public class NormalPlayerTest {
     }
 
     @Test
-    public void remoteKeysPauseSeekShowBarsAndBack() {
+    public void remoteKeysPauseSeekShowBarsAndBack() throws InterruptedException {
         ExamplePlayerActivity a = play(60000, intent(URL, 0), 3000);
         press(a, KeyEvent.KEYCODE_DPAD_CENTER, 1);
         assertFalse(a.playerPage.isPlaying());
@@ -75,9 +88,11 @@ public class NormalPlayerTest {
         assertTrue(a.playerPage.isPlaying());
         assertEquals(R.drawable.player_state_icon2, icon(a));
 
+        awaitSeekBar(a);
         long before = a.playerPage.getCurrentPosition();
         press(a, KeyEvent.KEYCODE_DPAD_RIGHT, 10);
         assertEquals(before + 2400, a.playerPage.getCurrentPosition(), 300);
+        awaitSeekBar(a);
         press(a, KeyEvent.KEYCODE_DPAD_LEFT, 5);
         assertEquals(before + 1200, a.playerPage.getCurrentPosition(), 300);
 
@@ -146,7 +161,7 @@ public class NormalPlayerTest {
     @Test
     public void seekBarStepCapAndFloorReachThePage() throws InterruptedException {
         ExamplePlayerActivity a = play(1580000, intent(URL, 0), 1000);
-        Thread.sleep(300); // lets the seek bar's polling thread read the position
+        awaitSeekBar(a);
         long position = a.playerPage.getCurrentPosition();
         press(a, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
         assertEquals(position + 6320, a.playerPage.getCurrentPosition(), 2);
@@ -163,7 +178,7 @@ public class NormalPlayerTest {
         press(a, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
         assertEquals(View.GONE, shown(a, R.id.normal_player_bottom));
         run(1500);
-        Thread.sleep(300); // the first progress
+        awaitSeekBar(a); // the first progress
         press(a, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
         assertTrue(a.playerPage.getCurrentPosition() > 5000);
         run(2000);

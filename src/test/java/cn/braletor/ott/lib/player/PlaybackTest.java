@@ -144,22 +144,34 @@ public class PlaybackTest {
         assertTrue(at > 4000 && pos >= at && pos < at + 2000);
     }
 
-    /** The polling thread charges only forward play of less than 60 s; sleeps let it catch up. */
+    /**
+     * The live trial time once the polling thread has caught up: the same three times in a row,
+     * 100 ms apart in real time.
+     */
+    private static long settledFreetime(ExamplePlayerActivity a) throws InterruptedException {
+        long last = -1;
+        for (int same = 0, i = 0; same < 3 && i < 50; i++) {
+            Thread.sleep(100);
+            long now = a.normalPlayer.getFreetime();
+            same = now == last ? same + 1 : 0;
+            last = now;
+        }
+        return last;
+    }
+
+    /** The polling thread charges only forward play of less than 60 s. */
     @Test
     public void liveTrialChargesOnlyForwardPlay() throws Exception {
         media(URL, 600000);
         ExamplePlayerActivity a = start(intent(URL, 0).putExtra("live", true).putExtra("trial", 30000L)).get();
         run(3000);
-        Thread.sleep(300);
-        long left = a.normalPlayer.getFreetime();
+        long left = settledFreetime(a);
         assertTrue(left <= 28000);
         a.playerPage.seekTo(1000);
         run(500);
-        Thread.sleep(300);
-        assertEquals(left, a.normalPlayer.getFreetime());
+        assertEquals(left, settledFreetime(a));
         a.playerPage.seekTo(200000);
         run(1000);
-        Thread.sleep(300);
-        assertEquals(left, a.normalPlayer.getFreetime());
+        assertEquals(left, settledFreetime(a));
     }
 }
