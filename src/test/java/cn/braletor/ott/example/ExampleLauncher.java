@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,16 +21,21 @@ import cn.braletor.ott.lib.player.PlayerLogCatchTools;
 import cn.braletor.ott.lib.player.PlayerTestSupport;
 import cn.braletor.ott.lib.player.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -62,6 +68,8 @@ public class ExampleLauncher {
                 PlayerTestSupport.media(media, Integer.getInteger("example.duration", 60000));
             }
         }
+        // As on a device, a source that cannot be opened fails with IOException.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("no source"));
         Intent intent = PlayerTestSupport.intent(url, Integer.getInteger("example.type", 0))
                 .putExtra("live", live)
                 .putExtra("title", System.getProperty("example.title", "Example"))
@@ -72,8 +80,13 @@ public class ExampleLauncher {
         TerminalServer server = TerminalServer.start(0);
         BaseUrl.utermUrl = server.getUrl();
         PlayerTestSupport recorder = new PlayerTestSupport().recordEvents();
+        // A TV has no touch mode and its player window has focus: keys go to the focused view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ActivityController<ExamplePlayerActivity> controller = PlayerTestSupport.start(intent);
         activity = controller.get();
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.windowFocusChanged(true);
+        PlayerTestSupport.run(0);
         content = (ViewGroup) activity.findViewById(live ? R.id.live_player_content : R.id.normal_player_content);
         if (!live) {
             ((NormalPlayer) content.getParent().getParent()).setVideoTime(l -> position = l);
@@ -82,8 +95,8 @@ public class ExampleLauncher {
         for (String key : System.getProperty("example.keys", "").split(",")) {
             if (!key.isEmpty()) {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 step("key " + key);
             }
         }
