@@ -68,7 +68,7 @@ public class ExampleLauncher {
                 PlayerTestSupport.media(media, Integer.getInteger("example.duration", 60000));
             }
         }
-        // As on a device, a source that cannot be opened fails with IOException.
+        // As on a device, the empty source cannot be opened: it fails with IOException.
         ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("no source"));
         Intent intent = PlayerTestSupport.intent(url, Integer.getInteger("example.type", 0))
                 .putExtra("live", live)
