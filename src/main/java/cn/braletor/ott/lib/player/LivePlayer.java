@@ -287,6 +287,8 @@ public class LivePlayer extends BasePlayer
         // The timer is stopped first, so the background loop stops reading positions from the page
         // being destroyed.
         stopTryTimer();
+        handler.removeMessages(4);
+        handler.removeMessages(5);
 
         playerPage.onActivityDestroy();
     }
@@ -842,7 +844,7 @@ public class LivePlayer extends BasePlayer
         {
             isNetConn = NetWorkUtils.isNetworkAvailable(context);
 
-            // Losing the network shows the code 110 panel and pauses playback. On a later
+            // Losing the network shows the code 110 panel and pauses playback. On the next
             // connected broadcast, the preview is hidden and seekTo the current position resumes
             // from where it paused.
             if(!isNetConn)
@@ -854,6 +856,7 @@ public class LivePlayer extends BasePlayer
             }
             else if(error_net)
             {
+                error_net = false;
                 handler.sendEmptyMessage(13);
                 playerPage.seekTo(playerPage.getCurrentPosition());
             }

@@ -176,9 +176,9 @@ public class NormalPlayer extends BasePlayer {
                                 CIBNAd.getInstance(context).onCompletion();
                             }
                         }
-                        // result is parsed as JSON. A null bean falls back to generic text and
-                        // shows the raw result string as the second line.
-                        YoukuErrorBean youkuErrorBean = JSON.parseObject(result, YoukuErrorBean.class);
+                        // result is parsed as JSON. Plain text, like a null bean, falls back to
+                        // generic text and shows the raw result string as the second line.
+                        YoukuErrorBean youkuErrorBean = JSON.isValidObject(result) ? JSON.parseObject(result, YoukuErrorBean.class) : null;
                         if(youkuErrorBean !=null){
                             tv_error_max1.setText(youkuErrorBean.getDesc1());
                             tv_error_max2.setText(youkuErrorBean.getDesc2());
@@ -507,6 +507,8 @@ public class NormalPlayer extends BasePlayer {
         handler.removeMessages(16);
         handler.removeMessages(17);
         handler.removeMessages(18);
+        handler.removeMessages(4);
+        handler.removeMessages(5);
         if (playerPage != null) {
             playerPage.onActivityDestroy();
         }
@@ -1405,6 +1407,7 @@ public class NormalPlayer extends BasePlayer {
                 playerPage.pause();
             }else {
                 if(error_net){
+                    error_net = false;
                     handler.sendEmptyMessage(13);
                     playerPage.seekTo(playerPage.getCurrentPosition());
                 }
@@ -1581,7 +1584,7 @@ public class NormalPlayer extends BasePlayer {
                     }
                     break;
                 // Messages 4 and 5 repost themselves every 1000 ms. They stop only when removed by
-                // hiddenPb, popPreView or hiddenPreView.
+                // hiddenPb, popPreView, hiddenPreView or onActivityDestroy.
                 case 4:
                     tv_pb.setText(NetWorkUtils.getNetSpeed(context) + "Kb/s");
                     handler.sendEmptyMessageDelayed(4,1000);

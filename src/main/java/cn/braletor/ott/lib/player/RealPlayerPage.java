@@ -2,8 +2,10 @@ package cn.braletor.ott.lib.player;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.View;
@@ -277,6 +279,16 @@ private static final String TAG = "LOG_PLAYER";
 			rmhdSurfaceView.setFocusable(false);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Reported as an I/O error once this call is done, as the player reports its errors.
+			// An empty path is left to the player view, which shows error 001 for it.
+			if (!TextUtils.isEmpty(videoPath))
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (callBack != null)
+							callBack.error(MediaPlayer.MEDIA_ERROR_IO, 0, "");
+					}
+				});
 		}
 
 		// reLogCatch must run first: getVideoDisc and setPlayerUrl do nothing while logTools is

@@ -284,6 +284,7 @@ public class YouKuPlayerPage extends BasePlayerPage {
             // 0: 开始缓冲 2: 缓冲结束
             if (state == 0) {
                 Lg.d(TAG, "BUFFERING_START");
+                bufpause = true;
                 long cc = System.currentTimeMillis();
                 if (cc - cctime2 > 100) {
                     if (logTools != null) {
@@ -301,6 +302,7 @@ public class YouKuPlayerPage extends BasePlayerPage {
                 }
             } else if (state == 2) {
                 Lg.d(TAG, "BUFFERING_end");
+                bufpause = false;
                 long cc = System.currentTimeMillis();
                 if (cc - cctime > 100) {
                     if (logTools != null) {
@@ -646,7 +648,9 @@ public class YouKuPlayerPage extends BasePlayerPage {
 
                 @Override
                 public void onError(String error) {
-                    mYoukuVideoPlayer.setUserCookieAccessTokenWithClientID("", "YOUR_YOUKU_CLIENT_ID");
+                    if (mYoukuVideoPlayer != null) {
+                        mYoukuVideoPlayer.setUserCookieAccessTokenWithClientID("", "YOUR_YOUKU_CLIENT_ID");
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 import static cn.braletor.ott.lib.player.PlayerTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +83,12 @@ public class ErrorPanelTest {
         a = start(intent("", 0)).get();
         run(1000);
         assertEquals("您观看的节目迷路了|请稍后重试！|（错误代码 001）", panel(a));
+
+        // RealPlayer's page cannot open the stream.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://v/gone.rmvb"), new IOException("unreachable"));
+        a = start(intent("http://v/gone.rmvb", 4)).get();
+        run(1000);
+        assertEquals("服务器开小差啦~|请稍后重试或联系客服小姐姐！|（错误代码 -1004）", panel(a));
 
         a = playing(intent(URL, 0));
         mp.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);

@@ -11,6 +11,7 @@ import com.evvidor.advert.sdk.CIBNAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -127,6 +128,22 @@ public class PlaybackTest {
         a.normalPlayer.maxPlayer(true, root);
         run(0);
         assertEquals("V-V-", layers(a));
+    }
+
+    /** The loading layer's speed, updated each second, stops with the screen in both players. */
+    @Test
+    public void loadingSpeedStopsWithTheScreen() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, -1));
+        for (boolean live : new boolean[]{false, true}) {
+            ActivityController<ExamplePlayerActivity> c = start(intent(URL, 0).putExtra("live", live));
+            TextView speed = c.get().findViewById(R.id.player_pre_net);
+            run(1500);
+            assertTrue(speed.getText().toString().endsWith("Kb/s"));
+            c.pause().stop().destroy();
+            speed.setText("");
+            run(3000);
+            assertEquals("", speed.getText().toString());
+        }
     }
 
     @Test

@@ -16,6 +16,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import uterm.TerminalServer;
 
 import static cn.braletor.ott.lib.player.PlayerTestSupport.*;
@@ -119,6 +126,33 @@ public class YouKuPlayerPageTest {
         assertTrue(shown(a, R.id.player_pay_lay));
         assertEquals("您的试看已结束", ShadowToast.getTextOfLatestToast());
         assertTrue(rec.eventTypes().contains(4));
+    }
+
+    /** The token request fails only after the screen closed and released the player. */
+    @Test
+    public void tokenFailureAfterCloseIsQuiet() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket held = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            BaseUrl.utermUrl = "http://127.0.0.1:" + held.getLocalPort();
+            media(VID, 3000);
+            start(intent(VID, 3)).pause().stop().destroy();
+            held.setSoTimeout(10000);
+            try (Socket request = held.accept()) {
+                request.setSoTimeout(10000);
+                request.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                // The client closes the connection once its listener has run.
+                while (request.getInputStream().read() != -1) {
+                }
+            }
+            for (int i = 0; i < 10 && crashes.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

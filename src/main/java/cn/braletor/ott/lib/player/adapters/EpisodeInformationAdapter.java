@@ -30,7 +30,7 @@ public class EpisodeInformationAdapter extends RecyclerView.Adapter<EpisodeInfor
      * Holds the last index that triggered the end-of-list post, so one last item posts only once.
      * It stays set until focus reaches a different last index.
      */
-    public int lastfocus = 0;
+    public int lastfocus = -1;
 
     List<DetailChildBean> datas;
 

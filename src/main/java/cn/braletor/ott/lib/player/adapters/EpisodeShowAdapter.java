@@ -130,7 +130,7 @@ private boolean isFuFei = true;
                             holder.tv2.setTextColor(0xff0082e9);
                             holder.btn.setBackgroundResource(R.drawable.episode_tv_select);
                         } else {
-                            holder.tv1.setTextColor(0x4dffffff);
+                            holder.tv1.setTextColor(0x33ffffff);
                             holder.tv2.setTextColor(0x66ffffff);
                             holder.btn.setBackgroundResource(R.drawable.episode_tv_bg);
                         }

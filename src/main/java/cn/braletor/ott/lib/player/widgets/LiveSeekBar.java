@@ -284,69 +284,73 @@ public class LiveSeekBar extends CTextView {
         public void run() {
             while (isRun) {
                 try {
-                    if (isSeeking != true) {
+                    // Under the lock that the key handlers take, so a press never falls between the
+                    // check and the writes.
+                    synchronized (LiveSeekBar.this) {
+                        if (isSeeking != true) {
 
-                        if (playerType == 1 && isRun) {
-                            // A dur of zero or less, or over 6 hours (21,600,000 ms), is treated
-                            // as not yet valid and re-read from the player on each pass.
-                            if (dur <= 0 || dur>6*3600 * 1000) {
-                                dur = uplayer.getDuration();
-                                progressRatio = (float) uplayer
-                                        .getCurrentPosition() / dur;
-                                seekTime = uplayer
-                                        .getCurrentPosition();
-                            } else {
-                                progressRatio = (float) uplayer
-                                        .getCurrentPosition() / dur;
+                            if (playerType == 1 && isRun) {
+                                // A dur of zero or less, or over 6 hours (21,600,000 ms), is treated
+                                // as not yet valid and re-read from the player on each pass.
+                                if (dur <= 0 || dur>6*3600 * 1000) {
+                                    dur = uplayer.getDuration();
+                                    progressRatio = (float) uplayer
+                                            .getCurrentPosition() / dur;
+                                    seekTime = uplayer
+                                            .getCurrentPosition();
+                                } else {
+                                    progressRatio = (float) uplayer
+                                            .getCurrentPosition() / dur;
+                                    seekTime = uplayer.getCurrentPosition();
+                                }
+                                if (callback != null)
+                                    callback.getCurrentTime(seekTime);
                                 seekTime = uplayer.getCurrentPosition();
+                                // The thumb travels over the width minus 340 units. At a width of 1920
+                                // that is 1580, which matches the clamp below.
+                                thumbX = (getWidth() - getRelPx(340)) * progressRatio;
+                            } else if(playerType == 0&&player!=null&& isRun) {
+                                if (dur <= 0 || dur>6*3600 * 1000) {
+                                    dur = player.getDuration();
+                                    progressRatio = (float) player
+                                            .getCurrentPosition() / dur;
+                                    seekTime = player
+                                            .getCurrentPosition();
+                                } else {
+                                    progressRatio = (float) player
+                                            .getCurrentPosition() / dur;
+                                    seekTime = player.getCurrentPosition();
+                                }
+                                if (callback != null)
+                                    callback.getCurrentTime(seekTime);
+                                thumbX = (getWidth() - getRelPx(340)) * progressRatio;
+                            }  else if(playerType == 2&& isRun) {
+                                if (dur <= 0 || dur>6*3600 * 1000) {
+                                    dur = rplayer.k();
+                                    progressRatio = (float) rplayer
+                                            .j() / dur;
+                                    seekTime = rplayer
+                                            .j();
+                                } else {
+                                    progressRatio = (float) rplayer
+                                            .j() / dur;
+                                    seekTime = rplayer
+                                            .j();
+                                }
+                                if (callback != null)
+                                    callback.getCurrentTime(seekTime);
+                                thumbX = (getWidth() - getRelPx(340)) * progressRatio;
                             }
-                            if (callback != null)
-                                callback.getCurrentTime(seekTime);
-                            seekTime = uplayer.getCurrentPosition();
-                            // The thumb travels over the width minus 340 units. At a width of 1920
-                            // that is 1580, which matches the clamp below.
-                            thumbX = (getWidth() - getRelPx(340)) * progressRatio;
-                        } else if(playerType == 0&&player!=null&& isRun) {
-                            if (dur <= 0 || dur>6*3600 * 1000) {
-                                dur = player.getDuration();
-                                progressRatio = (float) player
-                                        .getCurrentPosition() / dur;
-                                seekTime = player
-                                        .getCurrentPosition();
-                            } else {
-                                progressRatio = (float) player
-                                        .getCurrentPosition() / dur;
-                                seekTime = player.getCurrentPosition();
+                            // Keeps the thumb within 0 to 1580 units and pins the ratio to the
+                            // matching end.
+                            if (thumbX > getRelPx(1580)) {
+                                thumbX = getRelPx(1580);
+                                progressRatio = 1;
                             }
-                            if (callback != null)
-                                callback.getCurrentTime(seekTime);
-                            thumbX = (getWidth() - getRelPx(340)) * progressRatio;
-                        }  else if(playerType == 2&& isRun) {
-                            if (dur <= 0 || dur>6*3600 * 1000) {
-                                dur = rplayer.k();
-                                progressRatio = (float) rplayer
-                                        .j() / dur;
-                                seekTime = rplayer
-                                        .j();
-                            } else {
-                                progressRatio = (float) rplayer
-                                        .j() / dur;
-                                seekTime = rplayer
-                                        .j();
+                            if (thumbX < 0) {
+                                thumbX = 0;
+                                progressRatio = 0;
                             }
-                            if (callback != null)
-                                callback.getCurrentTime(seekTime);
-                            thumbX = (getWidth() - getRelPx(340)) * progressRatio;
-                        }
-                        // Keeps the thumb within 0 to 1580 units and pins the ratio to the
-                        // matching end.
-                        if (thumbX > getRelPx(1580)) {
-                            thumbX = getRelPx(1580);
-                            progressRatio = 1;
-                        }
-                        if (thumbX < 0) {
-                            thumbX = 0;
-                            progressRatio = 0;
                         }
                     }
                     postInvalidate();
@@ -356,7 +360,7 @@ public class LiveSeekBar extends CTextView {
             }
         }
     };
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     private long seekTime = 0;
     private float progressRatio = 0f;
     private float thumbX = 0;
@@ -375,7 +379,7 @@ public class LiveSeekBar extends CTextView {
      * and time are computed against 1580. For example, a dur of 3,600,000 with thumbX at 790 gives
      * a seekTime of 1,800,000.
      */
-    public void seekRight() {
+    public synchronized void seekRight() {
         isSeeking = true;
         // 每次移动进度条宽度的1/250
         thumbX = (float) (thumbX + (getWidth() - getRelPx(340)) * (0.004));
@@ -399,7 +403,7 @@ public class LiveSeekBar extends CTextView {
     /**
      * Mirror of seekRight, floored at 0, which gives seekTime 0.
      */
-    public void seekLeft() {
+    public synchronized void seekLeft() {
         isSeeking = true;
         // 每次移动进度条宽度的1/250
         thumbX = (float) (thumbX - (getWidth() - getRelPx(340)) * (0.004));
@@ -422,7 +426,7 @@ public class LiveSeekBar extends CTextView {
     /**
      * Ends seeking so polling resumes, then hands the chosen seekTime to getSeekTime.
      */
-    public void hiddenPoint() {
+    public synchronized void hiddenPoint() {
         isSeeking = false;
         if (callback != null)
             callback.getSeekTime(seekTime);

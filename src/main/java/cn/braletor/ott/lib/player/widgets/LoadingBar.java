@@ -56,12 +56,12 @@ public class LoadingBar extends CTextView {
 		
 		
 		canvas.drawBitmap(bmp_c, new Rect(0, 0, bmp_c.getWidth(), bmp_c.getHeight()),
-				new Rect(getRelPx(offsetX),getRelPx( 5), getRelPx(offsetX)+bmp_c.getWidth(), getRelPx(8)), paint);
+				new Rect(offsetX,getRelPx( 5), offsetX+bmp_c.getWidth(), getRelPx(8)), paint);
 		
 		super.onDraw(canvas);
 	}
 	private int offsetX = 0;
-	private boolean isrun = false;
+	private volatile boolean isrun = false;
 	private int speed = 60;
 	
 	private Runnable runnable = new Runnable() {
