@@ -2,6 +2,7 @@ package cn.braletor.ott.lib.player;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -840,7 +841,7 @@ public class LivePlayer extends BasePlayer
     public void onTimeNetReceive(Context context, Intent intent)
     {
         playerPage.onTimeNetReceive(context, intent);
-        if(intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
+        if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
         {
             isNetConn = NetWorkUtils.isNetworkAvailable(context);
 

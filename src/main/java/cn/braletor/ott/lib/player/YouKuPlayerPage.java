@@ -476,7 +476,7 @@ public class YouKuPlayerPage extends BasePlayerPage {
      */
     public YouKuPlayerPage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Lg.d("LOG_PLAYER", "YouKuPlayerPage");
+        Lg.d(TAG, "YouKuPlayerPage");
         handler = new MHandler();
         contextView = inflate(context, R.layout.youku_frag_lay, this);
         this.context = context;
@@ -599,7 +599,7 @@ public class YouKuPlayerPage extends BasePlayerPage {
     }
 
     public void changePlayDataSource(String url) {
-        Lg.d("LOG_PLAYER", url);
+        Lg.d(TAG, url);
         this.url = url;
         initPlayDataByVid(url);
     }
@@ -808,7 +808,7 @@ public class YouKuPlayerPage extends BasePlayerPage {
      */
     @Override
     public void start() {
-        Lg.d("LOG_PLAYER", "start");
+        Lg.d(TAG, "start");
         if (mYoukuVideoPlayer == null) {
             return;
         }
