@@ -136,7 +136,7 @@ public class NormalPlayer extends BasePlayer {
             // In trial mode a positive freetime_start becomes the first seek once the player is
             // prepared, so playback begins at the trial window's start.
             if (isNeedPay == 1 && freetime_start > 0) {
-                playerPage.seekTo((int)freetime_start);
+                playerPage.seekTo(freetime_start);
             }
         }
 
@@ -522,7 +522,7 @@ public class NormalPlayer extends BasePlayer {
             @Override
             public void getSeekTime(long l) {
                 if(playerPage != null){
-                    playerPage.seekTo((int) l);
+                    playerPage.seekTo(l);
                 }
             }
 
@@ -1496,7 +1496,7 @@ public class NormalPlayer extends BasePlayer {
      * setVcaVideoId call. context must be a BasePlayerActivity, or the cast fails.
      */
     private void startVca(){
-        if (!BaseApplication.isWebKitErrorDevices && !BaseApplication.isWebKitErrorDevices) {
+        if (!BaseApplication.isWebKitErrorDevices) {
             if (isShowVca && !TextUtils.isEmpty(video_id)) {
                 vca_lay.prepare((BasePlayerActivity) context, hostUrl, video_id, media_channel_id, vca_type, 1, "", "", "");
                 vca_lay.initView();

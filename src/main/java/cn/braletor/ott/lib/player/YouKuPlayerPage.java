@@ -843,10 +843,8 @@ public class YouKuPlayerPage extends BasePlayerPage {
         }
         if (mYoukuVideoPlayer != null) {
 
-            if (mYoukuVideoPlayer != null) {
-                // msec is cast to int, so positions above 2147483647 ms (about 24.8 days) wrap.
-                mYoukuVideoPlayer.seekTo((int) msec);
-            }
+            // msec is cast to int, so positions above 2147483647 ms (about 24.8 days) wrap.
+            mYoukuVideoPlayer.seekTo((int) msec);
             if (logTools != null) {
                 //存储跳完后一秒数据
                 logTools.realAfterSeek(msec);
